@@ -363,8 +363,11 @@ public abstract class ThreadInstalador extends Thread {
 	public void run() {
 		ThreadTips tip = new ThreadTips();
 		tip.start();
-		process();
-		tip.setInstalacionFinalizada(true);
+		try {
+			process();
+		} finally {
+			tip.setInstalacionFinalizada(true);
+		}
 	}
 	
 	/**
@@ -403,13 +406,14 @@ public abstract class ThreadInstalador extends Thread {
 			    }
 			};
 			Path dir =  Paths.get(searchPath);
-		    DirectoryStream<Path> stream = Files.newDirectoryStream(dir, filter);
+		    try (DirectoryStream<Path> stream = Files.newDirectoryStream(dir, filter)) {
 		    Iterator<Path> iterator = stream.iterator();
 		    if (iterator.hasNext()) {
 		        Path file =  iterator.next();
 		        String name = file.getFileName().toString();
 		        name = name.trim().replace(' ', '_');
 		        System.setProperty("username", name.replace("AdminServer-", ""));
+		    }
 		    }
 		} catch (Throwable e) {
 		}

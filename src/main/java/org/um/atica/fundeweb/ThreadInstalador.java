@@ -203,7 +203,7 @@ public abstract class ThreadInstalador extends Thread {
 		}
 		try {
 			final ExecutorService executor = Executors.newFixedThreadPool(
-					Constantes.MAX_THREAD_DESCARGA.byteValue());
+					Constantes.MAX_THREAD_DESCARGA);
 			for (final FTPFile aFile : ficheros) {
 				Runnable descargaFichero = new ThreadDescargaFichero(aFile,
 						directorioOrigen, directorioDestino, ficherosDescargados);
